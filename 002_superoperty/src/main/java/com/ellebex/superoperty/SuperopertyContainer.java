@@ -80,6 +80,7 @@ public class SuperopertyContainer {
 		// under this name.
 		if(isCreated) {
 			_metaProps.put(name, result);
+			_containerListeners.forEach(listener -> listener.metaPropertyDefined(this, result));
 		}
 		return result;
 	}

@@ -3,7 +3,7 @@ package de.braretix.onx.common.business;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
 
-import de.braretix.onx.person.business.attributes.i18n.Language;
+import com.ellebex.toro.common.shared.model.Language;
 
 import java.net.URL;
 import java.util.List;

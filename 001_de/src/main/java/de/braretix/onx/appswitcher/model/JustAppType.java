@@ -1,0 +1,5 @@
+package de.braretix.onx.appswitcher.model;
+
+public enum JustAppType {
+    EXTERNAL
+}

@@ -1,0 +1,5 @@
+package de.braretix.onx.container.shared.model;
+
+public enum ItemType {
+    TENANT
+}

@@ -1,0 +1,7 @@
+package de.braretix.onx.drive.shared.model;
+
+/**
+ * Identifies a document in the drive.
+ */
+public record DriveDocumentId(String value) {
+}

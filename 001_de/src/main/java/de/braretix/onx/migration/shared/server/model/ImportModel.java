@@ -1,0 +1,7 @@
+package de.braretix.onx.migration.shared.server.model;
+
+/**
+ * One entry read by an import.
+ */
+public interface ImportModel {
+}

@@ -1,0 +1,5 @@
+package de.braretix.onx.profile.model;
+
+public enum ProfileAttributeType {
+    TEXT, SELECTION, DATE
+}
