@@ -8,6 +8,7 @@ import de.braretix.onx.server.model.JucoVersion;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.web.client.RestClient;
+import org.springframework.web.client.RestClientException;
 
 import tools.jackson.databind.JsonNode;
 
@@ -42,18 +43,18 @@ public abstract class AbstractInternalApiConnector {
 
     /**
      * Whether the service reports this server's version, build numbers aside. A missing or
-     * unparsable version counts as different.
+     * unparsable version, and a service that cannot be asked, count as different.
      */
     public boolean hasSameJucoVersion() {
-        final JsonNode body = _restClient.get().uri("/monitoring/info").retrieve().body(JsonNode.class);
-        if (body == null || !body.has("VERSION")) {
-            LOG.warn("{}: info response does not contain version field", getClass().getSimpleName());
-            return false;
-        }
         try {
+            final JsonNode body = _restClient.get().uri("/monitoring/info").retrieve().body(JsonNode.class);
+            if (body == null || !body.has("VERSION")) {
+                LOG.warn("{}: info response does not contain version field", getClass().getSimpleName());
+                return false;
+            }
             return JucoVersion.compareWithoutBuildNumber(_jucoVersion, body.get("VERSION").asString()) == 0;
-        } catch (ServiceException e) {
-            LOG.error("{}: version comparison failed", getClass().getSimpleName(), e);
+        } catch (ServiceException | RestClientException e) {
+            LOG.warn("{}: version check failed: {}", getClass().getSimpleName(), e.toString());
             return false;
         }
     }
