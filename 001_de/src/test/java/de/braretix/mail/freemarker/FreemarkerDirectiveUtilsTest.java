@@ -33,17 +33,7 @@ class FreemarkerDirectiveUtilsTest {
     private static Environment environment(final Charset charset, final FreemarkerRenderMode mode) throws Exception {
         Environment env = new Template("t", "", new Configuration(Configuration.VERSION_2_3_34))
             .createProcessingEnvironment(Map.of(), new StringWriter());
-        FreemarkerDirectiveUtils.setContext(env, new IMailTemplateRenderContext() {
-            @Override
-            public Charset getCharset() {
-                return charset;
-            }
-
-            @Override
-            public FreemarkerRenderMode getRenderMode() {
-                return mode;
-            }
-        });
+        FreemarkerDirectiveUtils.setContext(env, FreemarkerDirectiveExample.renderContext(charset, mode));
         return env;
     }
 

@@ -63,7 +63,16 @@ public final class FreemarkerDirectiveExample {
         final StringWriter out = new StringWriter();
         final Environment env = template.createProcessingEnvironment(
             Map.of("name", name, "greeting", new GreetingDirective()), out);
-        FreemarkerDirectiveUtils.setContext(env, new IMailTemplateRenderContext() {
+        FreemarkerDirectiveUtils.setContext(env, renderContext(charset, mode));
+        env.process();
+        return out.toString();
+    }
+
+    /**
+     * A mail rendered in the charset and mode.
+     */
+    public static IMailTemplateRenderContext renderContext(final Charset charset, final FreemarkerRenderMode mode) {
+        return new IMailTemplateRenderContext() {
             @Override
             public Charset getCharset() {
                 return charset;
@@ -73,9 +82,7 @@ public final class FreemarkerDirectiveExample {
             public FreemarkerRenderMode getRenderMode() {
                 return mode;
             }
-        });
-        env.process();
-        return out.toString();
+        };
     }
 
     public static void main(final String[] args) throws IOException, TemplateException {
