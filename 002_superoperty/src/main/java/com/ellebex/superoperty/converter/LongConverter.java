@@ -14,12 +14,12 @@ public class LongConverter extends SimpleStringConverter {
     
     
     /**
-     * Order matters. The superclass call limits the string length to 0 to 19 characters. The
-     * overridden method below then sets the full long range, and it never touches those length
-     * limits.
+     * Order matters. The superclass call limits the string length to 0 to 20 characters, the
+     * length of Long.MIN_VALUE. The overridden method below then sets the full long range, and it
+     * never touches those length limits.
      */
     public LongConverter() {
-        super.setConfiguration( "0:19" );
+        super.setConfiguration( "0:20" );
         setConfiguration( null );
     }
     
@@ -69,7 +69,7 @@ public class LongConverter extends SimpleStringConverter {
 	@Override
 	public String checkValid(String storeString)
 			throws IllegalArgumentException {
-        // Rejects null and strings over 19 characters before parsing; the length includes
+        // Rejects null and strings over 20 characters before parsing; the length includes
         // surrounding whitespace.
         super.checkValid( storeString );
         long value = 0;

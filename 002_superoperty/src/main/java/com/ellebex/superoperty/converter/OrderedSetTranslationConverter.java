@@ -120,11 +120,23 @@ public class OrderedSetTranslationConverter implements PropertyStringConverter
     return result.toArray( new String[result.size()][] );
   }
 
+  /**
+   * Joins the [name, value] pairs of convertToObject back into "name:value|...". Null stays null.
+   */
   @Override
   public String convertFromObject( final Object o ) throws ClassCastException
   {
 
-    return (String) o;
+    if (o == null)
+      return null;
+
+    final StringBuffer buf = new StringBuffer();
+    for (final String[] nameValue : (String[][]) o) {
+      if (buf.length() > 0)
+        buf.append( "|" );
+      buf.append( nameValue[0] ).append( ':' ).append( nameValue[1] );
+    }
+    return buf.toString();
   }
 
   /**

@@ -108,6 +108,9 @@ abstract class AbstractEditorPanel extends SForm {
 			value = showProp.getStringValue();
 		}
 		
+		if (_currentEditorComponent != null) {
+			remove(_currentEditorComponent);
+		}
 		_currentEditorComponent = _currentEditorFactory.createEditComponent(value);
 		
 		add(_currentEditorComponent, "editor-component");

@@ -50,7 +50,7 @@ class PropertyTreeCellRenderer extends SDefaultTreeCellRenderer {
       } else {
         //eigener wert, daher fett
         raw = true;        
-        value = " <b>( " + cut(escapeHTML(property.getStringValue()),10) + " )</b>";
+        value = " <b>( " + escapeHTML(cut(property.getStringValue(),10)) + " )</b>";
       }
     }
     if (raw) {

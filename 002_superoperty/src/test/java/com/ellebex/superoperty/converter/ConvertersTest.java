@@ -43,8 +43,10 @@ class ConvertersTest {
 		MultipleSelectionListConverter multi = conv(new MultipleSelectionListConverter(), Colours.class.getName());
 		assertThat(multi.checkValid("Rot,Rot")).isEqualTo("Rot,Rot");
 		assertThat(multi.convertFromObject(new String[] {"red", "navy"})).isEqualTo("Rot,Blau");
-		assertThat((Object[]) conv(new OrderedSetTranslationConverter(), "de|en").convertToObject("en:House|de"))
-				.containsExactly(new String[] {"en", "House"}, new String[] {"de", "de"});
+		OrderedSetTranslationConverter translations = conv(new OrderedSetTranslationConverter(), "de|en");
+		Object pairs = translations.convertToObject("en:House|de");
+		assertThat((Object[]) pairs).containsExactly(new String[] {"en", "House"}, new String[] {"de", "de"});
+		assertThat(translations.convertFromObject(pairs)).isEqualTo("en:House|de:de");
 	}
 
 	@Test

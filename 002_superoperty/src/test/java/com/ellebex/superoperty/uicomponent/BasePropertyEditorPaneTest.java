@@ -47,10 +47,12 @@ class BasePropertyEditorPaneTest {
 		assertThat(text("property-description")).isEqualTo("Port des Servers");
 		assertThat(text("editor-description")).isEqualTo("Eine Zahl, 1..65535");
 		assertThat(text("editor-component")).isEqualTo("25");
+		int components = _editor.getComponentCount();
 		assertThat(save(" 587 ")).isEmpty();
 		assertThat(_port.getStringValue()).isEqualTo("587");
 		assertThat(save("70000")).isEqualTo("70000: Zahl größer als 65535");
 		assertThat(text("editor-component")).isEqualTo("587");
+		assertThat(_editor.getComponentCount()).isEqualTo(components);
 
 		_pane.getTree().addSelectionPath(path(_pane.getTree().getModel(), "mail"));
 		assertThat(_editor.isVisible()).isFalse();

@@ -255,10 +255,11 @@ public class CSVPersonImportDataProvider extends MappingBasedPersonImportDataPro
             return;
         }
 
-        // The map keeps header order and is keyed by header name.
+        // The map keeps header order and is keyed by header name. Cells missing at the end of a
+        // short row are null.
         Map<String, String> row = new LinkedHashMap<>();
         for (String headerKey : headerMap.keySet()) {
-            row.put(headerKey, csvRow.get(headerKey));
+            row.put(headerKey, csvRow.isSet(headerKey) ? csvRow.get(headerKey) : null);
         }
 
         // Counts every non-blank row, including rows skipped below for a missing external id.

@@ -41,7 +41,7 @@ class CSVPersonImportDataProviderTest {
     @Test
     void readsRowsOfAFileWithBomAndSemicolons() throws Exception {
         Path file = _dir.resolve("persons.csv");
-        Files.write(file, ("\uFEFFId;Vorname;Mail\n1;Jürgen;j@x.de\n ; ;\n;Bob;bob@x.de\n2;Carla;\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(file, ("\uFEFFId;Vorname;Mail\n1;Jürgen;j@x.de\n ; ;\n;Bob;bob@x.de\n2;Carla;\n3;Dora\n").getBytes(StandardCharsets.UTF_8));
         TenantId tenant = TenantId.random();
         ImportStatistics statistics = new ImportStatistics(Instant.now());
 
@@ -50,13 +50,14 @@ class CSVPersonImportDataProviderTest {
 
         assertThat(batches).hasSize(1);
         List<CSVPersonImportModel> models = batches.get(0);
-        assertThat(models).extracting(CSVPersonImportModel::getExternalId).containsExactly("1", "2");
+        assertThat(models).extracting(CSVPersonImportModel::getExternalId).containsExactly("1", "2", "3");
         assertThat(models.get(0).getImportedValues().get("person.firstName")).containsExactly("Jürgen");
         assertThat(models.get(0).getImportedValues().get("person.login")).containsExactly("j@x.de");
         assertThat(models.get(1).getImportedValues().get("person.email")).containsExactly((Object) null);
+        assertThat(models.get(2).getImportedValues().get("person.email")).containsExactly((Object) null);
         assertThat(models.get(0).getTenantId()).isEqualTo(tenant);
         ImportResult result = statistics.toImportResult();
-        assertThat(result.getProcessedCount()).isEqualTo(3);
+        assertThat(result.getProcessedCount()).isEqualTo(4);
         assertThat(result.getSkippedCount()).isEqualTo(1);
     }
 

@@ -90,13 +90,15 @@ public class TenantConsumerImpl extends AbstractKafkaConsumer<String, String> {
                 boolean msTeamsEnabled = Optional.ofNullable(tenantKafkaModel.getMsTeamsSettings())
                     .map(TenantKafkaModel.MsTeamsSettingsKafkaModel::isEnabled)
                     .orElse(false);
+                // A missing theme block leaves logo and highlight colour unset.
+                Optional<TenantKafkaModel.TenantKafkaTheme> theme = Optional.ofNullable(tenantKafkaModel.getTheme());
 
                 _tenantService.createOrUpdateTenant(
                     tenantId,
                     tenantKafkaModel.getName(),
                     tenantKafkaModel.getSubdomain(),
-                    tenantKafkaModel.getTheme().getLogoId(),
-                    tenantKafkaModel.getTheme().getGlobalHighlightColor(),
+                    theme.map(TenantKafkaModel.TenantKafkaTheme::getLogoId).orElse(null),
+                    theme.map(TenantKafkaModel.TenantKafkaTheme::getGlobalHighlightColor).orElse(null),
                     tenantKafkaModel.getDeeplKey(),
                     msTeamsEnabled);
 

@@ -59,9 +59,9 @@ class TenantConsumerImplTest {
     @Value("${kafka.bootstrap-servers}")
     String _bootstrapServers;
 
-    private static String tenantJson(final TenantId id, final String name, final String tracking) {
+    private static String tenantJson(final TenantId id, final String name, final String more) {
         return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"subdomain\":\"acme\",\"invitationCode\":\"JOIN-" + name
-            + "\",\"theme\":{\"TENANT_LOGO_ID\":\"logo\",\"GLOBAL_HIGHLIGHT_COLOR\":\"#f00\"},\"deeplKey\":\"k\"" + tracking + "}";
+            + "\",\"deeplKey\":\"k\"" + more + "}";
     }
 
     @Test
@@ -74,7 +74,8 @@ class TenantConsumerImplTest {
             producer.send(new ProducerRecord<>("just.tenants", "PERSON,1", tenantJson(acme, "Wrong", "")));
             producer.send(new ProducerRecord<>("just.tenants", acme.toString(), "{not json"));
             producer.send(new ProducerRecord<>("just.tenants", acme.toString(), tenantJson(acme, "Acme",
-                ",\"trackingSettings\":{\"matomoUrl\":\"https://m\",\"matomoSiteId\":\"7\",\"cookieBannerEnabled\":true},"
+                ",\"theme\":{\"TENANT_LOGO_ID\":\"logo\",\"GLOBAL_HIGHLIGHT_COLOR\":\"#f00\"}"
+                    + ",\"trackingSettings\":{\"matomoUrl\":\"https://m\",\"matomoSiteId\":\"7\",\"cookieBannerEnabled\":true},"
                     + "\"msTeamsSettings\":{\"enabled\":true}")));
             producer.send(new ProducerRecord<>("just.tenants", beta.toString(), tenantJson(beta, "Beta", "")));
         }
@@ -83,8 +84,12 @@ class TenantConsumerImplTest {
             assertThat(_tenantService.getTenantById(acme)).hasValueSatisfying(t -> {
                 assertThat(t.getName()).isEqualTo("Acme");
                 assertThat(t.isMsTeamsEnabled()).isTrue();
+                assertThat(t.getGlobalHighlightColor()).isEqualTo("#f00");
             });
-            assertThat(_tenantService.getTenantById(beta)).hasValueSatisfying(t -> assertThat(t.isMsTeamsEnabled()).isFalse());
+            assertThat(_tenantService.getTenantById(beta)).hasValueSatisfying(t -> {
+                assertThat(t.isMsTeamsEnabled()).isFalse();
+                assertThat(t.getLogoId()).isNull();
+            });
         });
         assertThat(_jdbcTemplate.queryForObject("SELECT code FROM tenant_invitation WHERE tenant_id = ?", String.class, acme.getUuid()))
             .isEqualTo("JOIN-Acme");
