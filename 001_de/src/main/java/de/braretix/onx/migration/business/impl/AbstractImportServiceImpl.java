@@ -18,7 +18,6 @@ import de.braretix.onx.migration.business.model.ImportStatistics;
 import de.braretix.onx.migration.shared.server.model.ImportModel;
 import de.braretix.onx.person.business.PersonService;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -89,14 +88,14 @@ public abstract class AbstractImportServiceImpl<T extends ImportModel> implement
             Iterable<List<T>> importModels = getImportModels(importSettings, statistics);
             // Each batch is pre-processed, saved, then post-processed. Only the models returned by
             // processBatch reach the post-processors.
-            for (List<? extends T> importModels1 : importModels) {
+            for (List<? extends T> batch : importModels) {
                 try {
                     if (PersonImportService.IMPORT_LOG.isInfoEnabled()) {
-                        PersonImportService.IMPORT_LOG.info("Processing import batch of " + importModels1.size() + " elements.");
+                        PersonImportService.IMPORT_LOG.info("Processing import batch of " + batch.size() + " elements.");
                     }
-                    preProcess(importModels1);
+                    preProcess(batch);
                     List<? extends T> toPostProcess = processBatch(
-                        importModels1,
+                        batch,
                         statistics,
                         eventCollector);
                     postProcess(toPostProcess, eventCollector);
@@ -164,12 +163,10 @@ public abstract class AbstractImportServiceImpl<T extends ImportModel> implement
     }
 
     protected void postProcess(final List<? extends T> importResult, final ImportUpdateEventCollector eventCollector) {
-        Collection<? extends ImportPostProcessor<? super T>> postProcessor = _postProcessorList;
-
         // A failing post-processor is logged and the next one still runs on the same batch.
-        for (ImportPostProcessor<? super T> postProcessor1 : postProcessor) {
+        for (ImportPostProcessor<? super T> postProcessor : _postProcessorList) {
             try {
-                postProcessor1.process(importResult, eventCollector);
+                postProcessor.process(importResult, eventCollector);
             } catch (RuntimeException ex) {
                 PersonImportService.IMPORT_LOG.error("Failed to post process batch of import models.", ex);
             }
@@ -180,10 +177,8 @@ public abstract class AbstractImportServiceImpl<T extends ImportModel> implement
         // One failing pre-processor skips the remaining pre-processors for this batch, but the
         // batch is still saved.
         try {
-            Collection<? extends ImportPreProcessor<? super T>> preProcessor = _preProcessorList;
-
-            for (ImportPreProcessor<? super T> preProcessor1 : preProcessor) {
-                preProcessor1.process(importResult);
+            for (ImportPreProcessor<? super T> preProcessor : _preProcessorList) {
+                preProcessor.process(importResult);
             }
         } catch (RuntimeException ex) {
             PersonImportService.IMPORT_LOG.error("Failed to pre-process batch of import models.", ex);
@@ -198,8 +193,8 @@ public abstract class AbstractImportServiceImpl<T extends ImportModel> implement
         _postProcessorList = postProcessorList;
     }
 
-    public void setImportPreProcessorList(final List<? extends ImportPreProcessor<? super T>> preProcessor) {
-        this._preProcessorList = preProcessor;
+    public void setImportPreProcessorList(final List<? extends ImportPreProcessor<? super T>> preProcessorList) {
+        this._preProcessorList = preProcessorList;
     }
 
     /**
