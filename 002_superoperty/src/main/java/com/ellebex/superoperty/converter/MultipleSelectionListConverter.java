@@ -19,19 +19,19 @@ public class MultipleSelectionListConverter extends AbstractListConverter implem
         if (getListProvider() == null) {
             throw new IllegalArgumentException( "_listProvider is null" );
         }
-        int result = 0;
+        int matchCount = 0;
         // split drops trailing empty strings, so "A,B," checks only A and B. An empty input
         // becomes one empty token.
         for (String token : stringRepresentation.split( "," )) {
-            --result;
+            --matchCount;
             for (final String[] tuple : getListProvider().getListItems()) {
-                if (token.equals( tuple[1] )) ++result;
+                if (token.equals( tuple[1] )) ++matchCount;
             }
-            if (result < 0) {
+            if (matchCount < 0) {
                 throw new IllegalArgumentException( "value '" + token
                         + "' not in list " + printTuples( getListProvider().getListItems() ) );
             }
-            if (result > 0) {
+            if (matchCount > 0) {
                 throw new IllegalArgumentException( "value '" + token
                         + "' more than once in list " + printTuples( getListProvider().getListItems() ) );
             }
@@ -47,13 +47,9 @@ public class MultipleSelectionListConverter extends AbstractListConverter implem
         if (getListProvider() != null) {
             ArrayList<String> objects = new ArrayList<String>();
             String[] tokens = stringRepresentation.split( "," );
-            ArrayList<String> listItems = new ArrayList<String>();
-            for (String token : tokens) {
-                listItems.add( token );
-            }
             for (final String[] tuple : getListProvider().getListItems()) {
-                for (String rep : listItems) {
-                    if (rep.equals( tuple[1] )) {
+                for (String token : tokens) {
+                    if (token.equals( tuple[1] )) {
                         objects.add( tuple[0] );
                     }
                 }

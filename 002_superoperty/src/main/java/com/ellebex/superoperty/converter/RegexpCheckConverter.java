@@ -26,15 +26,15 @@ public class RegexpCheckConverter extends SimpleStringConverter {
 			_pattern = null;
 			return;
 		}
-		final int pipIdx = config.indexOf((int)'|');
+		final int pipeIdx = config.indexOf('|');
 		final String lengthConfig;
 		final String regexpConfig;
-		if (pipIdx < 0) {
+		if (pipeIdx < 0) {
 			lengthConfig = null;
 			regexpConfig = config;
 		} else {
-			lengthConfig = config.substring(0, pipIdx);
-			regexpConfig = config.substring(pipIdx+1);
+			lengthConfig = config.substring(0, pipeIdx);
+			regexpConfig = config.substring(pipeIdx+1);
 		}
 		super.setConfiguration(lengthConfig);
 		_pattern = compilePattern(regexpConfig);
