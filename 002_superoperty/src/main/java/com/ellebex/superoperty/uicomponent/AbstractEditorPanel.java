@@ -99,11 +99,9 @@ abstract class AbstractEditorPanel extends SForm {
 			// zeige den ersten geerbten Wert
 			// dessen Vorfahren nicht geerbt werden
 			Property showProp = _currentProperty.getParentProperty();
-			// Stops at the first ancestor that does not inherit, or at the topmost one. The loop
-			// condition already ensures a parent exists, so the ternary always moves up.
+			// Stops at the first ancestor that does not inherit, or at the topmost one.
 			while ( showProp.isValueInherited() && (showProp.getParentProperty() != null) ) {
-				showProp = (showProp.getParentProperty() != null) ?
-						showProp.getParentProperty() : showProp;
+				showProp = showProp.getParentProperty();
 			}
 			value = showProp.getStringValue();
 		}

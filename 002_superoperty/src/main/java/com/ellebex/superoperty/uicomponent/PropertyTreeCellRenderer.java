@@ -42,8 +42,7 @@ class PropertyTreeCellRenderer extends SDefaultTreeCellRenderer {
         // Starts at the property itself. Because it inherits, the first pass moves to its parent
         // when one exists.
         while ( showProp.isValueInherited() && (showProp.getParentProperty() != null ) ) {
-          showProp = (showProp.getParentProperty() != null) ?
-              showProp.getParentProperty() : showProp;
+          showProp = showProp.getParentProperty();
         }
         value = " [ " + cut(showProp.getStringValue(), 10) + " ]";
         

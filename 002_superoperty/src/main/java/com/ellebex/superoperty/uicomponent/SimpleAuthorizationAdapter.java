@@ -61,7 +61,7 @@ public class SimpleAuthorizationAdapter implements
 	}
 
 	@Override
-	public boolean mayViewDomainProperty(String path, String domain) {
+	public boolean mayViewDomainProperty(String domain, String path) {
 		return _defaultAuth;
 	}
 
@@ -71,7 +71,7 @@ public class SimpleAuthorizationAdapter implements
 	}
 
 	@Override
-	public boolean mayEditDomainProperty(String path, String domain) {
+	public boolean mayEditDomainProperty(String domain, String path) {
 		return _defaultAuth;
 	}
 
