@@ -129,18 +129,17 @@ public class CSVPersonImportDataProvider extends MappingBasedPersonImportDataPro
 
         // If no charset is detected, US-ASCII is assumed instead of failing. A detected charset
         // this JVM cannot use yields an empty result.
-        final var detectCharset = UniversalDetector.detectCharset(importFile);
-        if (detectCharset == null) {
+        final var detectedCharsetName = UniversalDetector.detectCharset(importFile);
+        if (detectedCharsetName == null) {
             PersonImportService.IMPORT_LOG.warn("Couldn't detect the encoding for the import file. Assume ASCII.");
             return Optional.of(Charsets.US_ASCII);
         }
 
-        if (!Charset.isSupported(detectCharset)) {
-            PersonImportService.IMPORT_LOG.error("The detected encoding '{}' is not supported by this JVM.", detectCharset);
+        if (!Charset.isSupported(detectedCharsetName)) {
+            PersonImportService.IMPORT_LOG.error("The detected encoding '{}' is not supported by this JVM.", detectedCharsetName);
             return Optional.empty();
         }
-        final Charset detectedCharset = Charset.forName(detectCharset);
-        return Optional.of(detectedCharset);
+        return Optional.of(Charset.forName(detectedCharsetName));
     }
 
     private BOMInputStream getInputStreamWithoutBOM(final InputStream stream) throws IOException {
@@ -208,12 +207,12 @@ public class CSVPersonImportDataProvider extends MappingBasedPersonImportDataPro
 
         // withHeader() with no names takes the column names from the first record and does not
         // return that record as data.
-        CSVFormat strategy = CSVFormat.DEFAULT.withDelimiter(delimiter).withHeader();
+        CSVFormat format = CSVFormat.DEFAULT.withDelimiter(delimiter).withHeader();
 
         try (
             InputStream fileInput = getInputStreamWithoutBOM(ResourceUtils.getURL(csvFilename).openStream());
             InputStreamReader input = new InputStreamReader(fileInput, charset.get());
-            CSVParser parser = new CSVParser(input, strategy)) {
+            CSVParser parser = new CSVParser(input, format)) {
 
             FieldMapping fieldMapping = getFieldMapping();
 

@@ -91,13 +91,13 @@ public class ImportResult implements Serializable {
    * Jackson writes the date as a number rather than as a string or an object.
    */
   @JsonFormat(
-      shape = com.fasterxml.jackson.annotation.JsonFormat.Shape.NUMBER)
+      shape = JsonFormat.Shape.NUMBER)
   public DateWithoutTimezone getStartDate() {
     return _startDate;
   }
 
   @JsonFormat(
-      shape = com.fasterxml.jackson.annotation.JsonFormat.Shape.NUMBER)
+      shape = JsonFormat.Shape.NUMBER)
   public @Nullable DateWithoutTimezone getEndDate() {
     return _endDate;
   }
